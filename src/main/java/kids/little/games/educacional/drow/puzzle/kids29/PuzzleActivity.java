@@ -69,7 +69,7 @@ public class PuzzleActivity extends Activity
             R.drawable.image_17, R.drawable.image_18, R.drawable.image_19, R.drawable.image_20
     };
 
-    private static final int PICTURES_COUNT = 8;
+    private static final int PICTURES_COUNT = pictures.length;
     private static ImageButton nextButton, backButton, easyButton, mediumButton, hardButton;
     private static ImageView twitterButton, facebookButton;
     private static Gallery picturesGallery;
@@ -435,18 +435,18 @@ public class PuzzleActivity extends Activity
             // again and then clear itself.
             showAirpush = true;
 
-			/* Wait for 3s. */
-            try
+			/* Wait for 3s, without holding up the main thread, then leave as back does. */
+            loadingHandler.postDelayed(new Runnable()
             {
-                Thread.sleep(3000);
-            }
-            catch (InterruptedException e)
-            {
-            }
-
+                @Override
+                public void run()
+                {
+                    onBackPressed();
+                }
+            }, 3000);
+            return true;
         }
-        // Returning super's result lets the back key keep its default handling after the ad is
-        // started.
+        // Other keys keep their default handling.
         return super.onKeyDown(keyCode, event);
     }
 
@@ -464,6 +464,15 @@ public class PuzzleActivity extends Activity
     {
         wakeLock.release();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        // Stops a loading timer that is still running, so it posts no more to the shared handler.
+        if (mTimer != null)
+            mTimer.cancel();
+        super.onDestroy();
     }
 
     @Override

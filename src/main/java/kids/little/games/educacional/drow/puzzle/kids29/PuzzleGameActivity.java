@@ -483,8 +483,10 @@ public class PuzzleGameActivity extends Activity {
 
 				compressedFile.mkdirs();
 				// JPEG quality is set to 100, the maximum for Bitmap.compress.
-				result.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(
-						compressedFile + File.separator + app_name+pictureIndex+".jpg"));
+				FileOutputStream out = new FileOutputStream(
+						compressedFile + File.separator + app_name+pictureIndex+".jpg");
+				result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.close();
 
 				m.setBitmap(result);
 

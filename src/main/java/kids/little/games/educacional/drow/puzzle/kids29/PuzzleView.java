@@ -154,11 +154,11 @@ public class PuzzleView extends View {
         	Log.d("msg","2");
         	paintPoint.y = this.getHeight() - height - HEIGHT_SPACING;
         }
-        if (touchPoint.x < WIDTH_SPACING){
+        if (paintPoint.x < WIDTH_SPACING){
         	Log.d("msg","3");
         	paintPoint.x = WIDTH_SPACING;
         }
-        if (touchPoint.y < HEIGHT_SPACING){
+        if (paintPoint.y < HEIGHT_SPACING){
         	Log.d("msg","4");
         	paintPoint.y = HEIGHT_SPACING;
         }

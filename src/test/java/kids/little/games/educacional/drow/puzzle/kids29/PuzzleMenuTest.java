@@ -104,15 +104,19 @@ public class PuzzleMenuTest {
     }
 
     @Test
-    public void backKeyAsksForTheSmartWallNowAndOnTheNextFocus() throws Exception {
+    public void backKeyAsksForTheSmartWallNowAndOnTheNextFocusThenLeaves() throws Exception {
         ActivityController<PuzzleActivity> controller = startMenu();
         int before = smartWallRequests();
         controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertEquals(before + 1, smartWallRequests());
+        assertFalse(controller.get().isFinishing());
         controller.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals(before + 2, smartWallRequests());
         controller.windowFocusChanged(false).windowFocusChanged(true);
         assertEquals(before + 2, smartWallRequests());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
