@@ -484,7 +484,7 @@ public class PuzzleActivity extends Activity
             boolean winner = data.getBooleanExtra("winner", false);
             // Defaults to 1 if the extra is missing, but both branches below overwrite it before
             // use.
-            int pictureIndex = data.getIntExtra("picture_index", 1);
+            int pictureIndex = data.getIntExtra(PICTURE_INDEX_TAG, 1);
             int difficulty = data.getIntExtra(DIFFICULTY_TAG,
                     DIFFICULTY_EASY);
 

@@ -96,9 +96,9 @@ public class PuzzleGameActivity extends Activity {
 		cargarBanner();
 
 		//Inizialización de valores y vistas
-		difficulty = (getIntent().getIntExtra("difficulty", 3));
-		pictureId = (getIntent().getIntExtra("picture", 0));
-		pictureIndex = (getIntent().getIntExtra("picture_index", 0));
+		difficulty = getIntent().getIntExtra(PuzzleActivity.DIFFICULTY_TAG, PuzzleActivity.DIFFICULTY_EASY);
+		pictureId = getIntent().getIntExtra(PuzzleActivity.PICTURE_TAG, 0);
+		pictureIndex = getIntent().getIntExtra(PuzzleActivity.PICTURE_INDEX_TAG, 0);
 		picture=BitmapFactory.decodeResource(this.getResources(), pictureId);
 		// Must be sized before createTiles runs. difficulty squared gives one slot per tile, for
 		// example 16 for a 4x4 puzzle.
@@ -116,8 +116,8 @@ public class PuzzleGameActivity extends Activity {
 		pointsPerMoveByDifficulty = getMovePoints();
 		pointsPerPeekByDifficulty = getPeekPoints();
 		playing = false;
-		PICTURE_WIDTH = (picture.getWidth());
-		PICTURE_HEIGHT = (picture.getHeight());
+		PICTURE_WIDTH = picture.getWidth();
+		PICTURE_HEIGHT = picture.getHeight();
 		// Integer division, so any remainder pixels are dropped. createTiles relies on these
 		// values, so they must be set before it is called.
 		TILE_WIDTH=PICTURE_WIDTH / difficulty;
@@ -231,7 +231,7 @@ public class PuzzleGameActivity extends Activity {
 			public void onClick(View v) {
 				if(helpLayout.getVisibility()==View.INVISIBLE && winnerLayout.getVisibility() == View.INVISIBLE){
 					if(sound) soundManager.playSound(R.raw.menu_select, 1, 1, 1, 0);
-					setResult(0);
+					setResult(RESULT_CANCELED);
 					mTimer.cancel();
 					finish();
 				}
@@ -251,7 +251,7 @@ public class PuzzleGameActivity extends Activity {
 			public void onClick(View v) {
 				if(sound) soundManager.playSound(R.raw.menu_select, 1, 1, 1, 0);
 				act.getIntent().putExtra("winner", true);
-				act.setResult(-1, act.getIntent());
+				act.setResult(RESULT_OK, act.getIntent());
 				mTimer.cancel();
 				finish();
 			}
@@ -268,7 +268,7 @@ public class PuzzleGameActivity extends Activity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 1:
+				case WHAT_UPDATE_VIEW:
 					// Ticks arrive every second from the start, but time only counts while playing
 					// is true.
 					if(playing) updateClock();
@@ -375,11 +375,11 @@ public class PuzzleGameActivity extends Activity {
 	
 	//Puntos base según dificultad
 	public int getInitialPoints(){
-		if (difficulty == 3)
+		if (difficulty == PuzzleActivity.DIFFICULTY_EASY)
 			return 4000;
-		else if (difficulty == 4)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_MEDIUM)
 			return 7000;
-		else if (difficulty == 5)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_HARD)
 			return 10000;
 		else return 0;
 
@@ -387,44 +387,44 @@ public class PuzzleGameActivity extends Activity {
 	
 	//Calcular puntos que se pierden por pedir pista según dificultad
 	public int getPeekPoints(){
-		if (difficulty == 3)
+		if (difficulty == PuzzleActivity.DIFFICULTY_EASY)
 			return 50;
-		else if (difficulty == 4)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_MEDIUM)
 			return 100;
-		else if (difficulty == 5)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_HARD)
 			return 200;
 		else return 0;
 	}
 	
 	//Calcular puntos que se pierden por mover ficha láminas según dificultad
 	public int getMovePoints(){
-		if (difficulty == 3)
+		if (difficulty == PuzzleActivity.DIFFICULTY_EASY)
 			return 30;
-		else if (difficulty == 4)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_MEDIUM)
 			return 60;
-		else if (difficulty == 5)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_HARD)
 			return 75;
 		else return 0;
 	}
 	
 	//Calcular puntos que se pierden por cada 30 segundos según dificultad
 	public int getPenalizeTime(){
-		if (difficulty == 3)
+		if (difficulty == PuzzleActivity.DIFFICULTY_EASY)
 			return 10;
-		else if (difficulty == 4)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_MEDIUM)
 			return 30;
-		else if (difficulty == 5)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_HARD)
 			return 45;
 		else return 0;
 	}
 	
 	//Calcular número de pistas según dificultad
 	public int getChances(){
-		if (difficulty == 3)
+		if (difficulty == PuzzleActivity.DIFFICULTY_EASY)
 			return 2;
-		else if (difficulty == 4)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_MEDIUM)
 			return 4;
-		else if (difficulty == 5)
+		else if (difficulty == PuzzleActivity.DIFFICULTY_HARD)
 			return 5;
 		else return 0;
 	}

@@ -138,10 +138,10 @@ public class Settings {
 	public static void resetImagePlayed(Context c){
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);		
 		SharedPreferences.Editor editor = prefs.edit();		
-		// Only indices 3, 4 and 5 are reset. Any other index keeps its played flags.
-		editor.putString(OPT_IMAGE_PLAY_PREFIX + 3, getDefaultPlayed());
-		editor.putString(OPT_IMAGE_PLAY_PREFIX + 4, getDefaultPlayed());
-		editor.putString(OPT_IMAGE_PLAY_PREFIX + 5, getDefaultPlayed());
+		// Only the three difficulties are reset. Any other index keeps its played flags.
+		editor.putString(OPT_IMAGE_PLAY_PREFIX + PuzzleActivity.DIFFICULTY_EASY, getDefaultPlayed());
+		editor.putString(OPT_IMAGE_PLAY_PREFIX + PuzzleActivity.DIFFICULTY_MEDIUM, getDefaultPlayed());
+		editor.putString(OPT_IMAGE_PLAY_PREFIX + PuzzleActivity.DIFFICULTY_HARD, getDefaultPlayed());
 		editor.commit();
 	}
 }
