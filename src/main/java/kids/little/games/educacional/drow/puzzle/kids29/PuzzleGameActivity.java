@@ -44,7 +44,7 @@ public class PuzzleGameActivity extends Activity {
 	 */
 	private static RelativeLayout helpLayout,winnerLayout;
 	private static ImageButton helpButton,shuffleButton,backButton,helpExitButton,winnerExitButton,setAsWallpaperButton;
-	private static TextView constL,constV,score,time,chances;
+	private static TextView imageText,movesText,timeText,time,chances;
 	private static ImageView picturePreview,winnerPicturePreview;
 	private static PuzzleView puzzleView;
 	private static FrameLayout pictureLayout;
@@ -65,7 +65,7 @@ public class PuzzleGameActivity extends Activity {
 	public static int pictureId,pictureIndex;
 	private static int chancesByDifficulty;
 	public static ArrayList<Integer> tilesPositions;
-	private static TextView scoreCount, winnerScoreCount,winnerTimeCount;
+	private static TextView movesCount, winnerScoreCount,winnerTimeCount;
 	public static int seconds,minutes,hours;
 	public static String secondsString, minutesString,hoursString;
 	private Timer mTimer = null;
@@ -148,27 +148,27 @@ public class PuzzleGameActivity extends Activity {
 		winnerLayout = (RelativeLayout) this.findViewById(R.id.winner_layout);
 
 		Typeface font = Typeface.createFromAsset(getAssets(), "HoboStd.otf");	
-		constL= (TextView)findViewById(R.id.image_text);
-		constV= (TextView)findViewById(R.id.moves_text);
-		scoreCount = (TextView)findViewById(R.id.movescount_text);
-		score = (TextView)findViewById(R.id.time_text);
+		imageText= (TextView)findViewById(R.id.image_text);
+		movesText= (TextView)findViewById(R.id.moves_text);
+		movesCount = (TextView)findViewById(R.id.movescount_text);
+		timeText = (TextView)findViewById(R.id.time_text);
 		time = (TextView)findViewById(R.id.timecount_text);
 		chances = (TextView)findViewById(R.id.chance_text);
 		winnerScoreCount=(TextView)findViewById(R.id.winner_score_count_text);
 		winnerTimeCount=(TextView)findViewById(R.id.winner_time_count_text);
-		constL.setTypeface(font);
-		constV.setTypeface(font);
-		scoreCount.setTypeface(font);
-		score.setTypeface(font);
+		imageText.setTypeface(font);
+		movesText.setTypeface(font);
+		movesCount.setTypeface(font);
+		timeText.setTypeface(font);
 		time.setTypeface(font);
 		chances.setTypeface(font);
 		winnerScoreCount.setTypeface(font);
 		winnerTimeCount.setTypeface(font);
 		((TextView)findViewById(R.id.winner_score_text)).setTypeface(font);
 		((TextView)findViewById(R.id.winner_time_text)).setTypeface(font);
-		constL.setText("Image " + (pictureIndex + 1));
+		imageText.setText("Image " + (pictureIndex + 1));
 		time.setText(" 00:00:00");
-		scoreCount.setText(" 0");
+		movesCount.setText(" 0");
 		picturePreview = (ImageView) findViewById(R.id.picture_preview);
 		winnerPicturePreview = (ImageView) findViewById(R.id.winner_picture_preview);
 		picturePreview.setImageBitmap(picture);
@@ -213,7 +213,7 @@ public class PuzzleGameActivity extends Activity {
 					if(sound) soundManager.playSound(R.raw.menu_select, 1, 1, 1, 0);
 					resetTime();
 					time.setText(" 00:00:00");
-					scoreCount.setText(" 0");
+					movesCount.setText(" 0");
 					// shuffleTiles clears the list and refills it in place. PuzzleView keeps the
 					// same list reference, so only an invalidate is needed to redraw.
 					shuffleTiles();
@@ -436,15 +436,14 @@ public class PuzzleGameActivity extends Activity {
 		// The move cost is deducted before the win check, so the winning move also counts against
 		// the score.
 		points -= pointsPerMoveByDifficulty;
-		scoreCount.setText(" "+moves);
+		movesCount.setText(" "+moves);
 		winner=checkPuzzle();
 		if(winner){
 			displayInterstitial();
 			playing=false;
 			// The stored score changes only when this run beats the earlier best for this picture.
 			if(points>beforeScore)Settings.setImageScore(this, pictureIndex, points);
-			int index = Settings.getTotalScore(this, pictureIndex+1);
-			winnerScoreCount.setText(" "+index);
+			winnerScoreCount.setText(" "+Settings.getTotalScore(this, pictureIndex+1));
 			winnerTimeCount.setText(" " + getTimeString(this.hours) + ":" + getTimeString(this.minutes) + ":" + getTimeString(this.seconds));
 			// Cancelling the Timer stops further ticks. A cancelled Timer cannot be scheduled
 			// again in this activity.
