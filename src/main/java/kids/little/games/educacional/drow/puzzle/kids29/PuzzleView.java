@@ -124,7 +124,6 @@ public class PuzzleView extends View {
 		Bundle bundle = (Bundle) state;
 		Parcelable p = bundle.getParcelable(VIEW_STATE);
 		super.onRestoreInstanceState(p);
-		return;
 	}
 	
 	@Override

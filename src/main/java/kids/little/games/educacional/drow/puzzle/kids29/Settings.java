@@ -75,8 +75,7 @@ public class Settings {
 			
 	public static int getImageScore(Context c, int image) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(c);
-		String s = OPT_IMAGE_PREFIX + image;
-		return prefs.getInt(s, 0);
+		return prefs.getInt(OPT_IMAGE_PREFIX + image, 0);
 	}
 			
 	/**
